@@ -1,0 +1,18 @@
+// Stand-in for the Basic-for-Android runtime's Colors keyword.
+package anywheresoftware.b4a.keywords.constants;
+
+import android.graphics.Color;
+
+public class Colors {
+    public static final int Black = Color.BLACK, White = Color.WHITE, Red = Color.RED, Yellow = Color.YELLOW,
+            Cyan = Color.CYAN, Gray = Color.GRAY, LightGray = Color.LTGRAY, DarkGray = Color.DKGRAY,
+            Transparent = Color.TRANSPARENT;
+
+    public static int RGB(int r, int g, int b) {
+        return Color.rgb(r, g, b);
+    }
+
+    public static int ARGB(int a, int r, int g, int b) {
+        return Color.argb(a, r, g, b);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Basic-for-Android runtime's ColorDrawable: one colour with rounded corners.
+package anywheresoftware.b4a.objects.drawable;
+
+import android.graphics.drawable.Drawable;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+
+public class ColorDrawable extends AbsObjectWrapper<Drawable> {
+    public void Initialize(int color, int cornerRadius) {
+        android.graphics.drawable.GradientDrawable d = new android.graphics.drawable.GradientDrawable();
+        d.setColor(color);
+        d.setCornerRadius(cornerRadius);
+        setObject(d);
+    }
+}
