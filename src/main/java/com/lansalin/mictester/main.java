@@ -194,6 +194,7 @@ public class main extends android.app.Activity {
     public static String _setupgraph() throws Exception {
         mostCurrent._graph._labscalex.k = (float) (_rate / (double) _nfft);
         mostCurrent._graph._setupgraph(0, _nfft / 2 - 1, -120f, 0f, "~Spectrum~ dBFS");
+        mostCurrent._graph._setviewport(0, _nfft / 2 - 1, -120f, 0f);
         return "";
     }
 
