@@ -192,10 +192,15 @@ public class main extends android.app.Activity {
 
     /** The spectrum in dB of full scale over bins 0 to nfft/2-1, x labels in Hz. */
     public static String _setupgraph() throws Exception {
-        mostCurrent._graph._labscalex.k = (float) (_rate / (double) _nfft);
+        mostCurrent._graph._labscalex.k = (float) (_fs() / (double) _nfft);
         mostCurrent._graph._setupgraph(0, _nfft / 2 - 1, -120f, 0f, "~Spectrum~ dBFS");
         mostCurrent._graph._setviewport(0, _nfft / 2 - 1, -120f, 0f);
         return "";
+    }
+
+    /** The sampling rate of the active source: the wheel's, or the last WAV header's. */
+    public static int _fs() {
+        return _source == 0 ? _rate : tcpiprx._freqsampling;
     }
 
     public static Object _sourcemodule() {
@@ -233,6 +238,11 @@ public class main extends android.app.Activity {
         int[] _colors = new int[] {Colors.Gray, Colors.Yellow, Colors.Red, Colors.RGB(0, 160, 0), Colors.DarkGray};
         mostCurrent._labmain2.setText(BA.ObjectToCharSequence(_names[_state]));
         mostCurrent._pnltitleblue.setColor(_colors[_state]);
+        if (_source == 1 && tcpiprx._newheader_flag) {
+            tcpiprx._newheader_flag = false;
+            _setupgraph();
+            _showsource();
+        }
         if (_capturedone) {
             _capturedone = false;
             _showcapture();
@@ -264,7 +274,7 @@ public class main extends android.app.Activity {
         _peakdb = _spectrum[_ipeak][0];
         mostCurrent._graph._plotline(_spectrum, true);
         mostCurrent._bar._setvalue((int) Common.Round(_peakdb));
-        mostCurrent._labmain3.setText(BA.ObjectToCharSequence("Peak " + BA.NumberToString(Common.Round(_ipeak * _rate / (double) _nfft))
+        mostCurrent._labmain3.setText(BA.ObjectToCharSequence("Peak " + BA.NumberToString(Common.Round(_ipeak * _fs() / (double) _nfft))
                 + " Hz  " + BA.NumberToString(Common.Round(_peakdb * 10) / 10.0) + " dB"));
         return "";
     }
@@ -273,7 +283,8 @@ public class main extends android.app.Activity {
         if (_source == 0) {
             mostCurrent._labmain1.setText(BA.ObjectToCharSequence("Microphone " + BA.NumberToString(_rate) + " Hz"));
         } else {
-            mostCurrent._labmain1.setText(BA.ObjectToCharSequence("TCP port " + BA.NumberToString(tcpiprx._port)));
+            mostCurrent._labmain1.setText(BA.ObjectToCharSequence("TCP port " + BA.NumberToString(tcpiprx._port) + " "
+                    + BA.NumberToString(tcpiprx._freqsampling) + " Hz"));
         }
         mostCurrent._btnmain.setText(BA.ObjectToCharSequence(_running ? "Stop" : "Start"));
         mostCurrent._btnmain2.setText(BA.ObjectToCharSequence(_source == 0 ? "TCP" : "Mic"));

@@ -33,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     private ServiceController<tcpiprx> service;
+    private int toasts;
 
     /** The phone's microphone: a sine of the given frequency at half full scale, in real time. */
     static void feedTone(final double tone) {
@@ -60,6 +61,10 @@ public class Launch {
         for (long t = 0; t < ms; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
             Intent start = shadowOf(app).getNextStartedService();
             if (start != null && service == null) service = Robolectric.buildService(tcpiprx.class, start).create().startCommand(0, 0);
             if (shadowOf(app).getNextStoppedService() != null && service != null) {
@@ -108,8 +113,6 @@ public class Launch {
         run(Long.parseLong(System.getProperty("seconds", "3")) * 1000);
         for (String name : new String[] {"labmain1", "labmain2", "labmain3"})
             System.out.println(name + ": " + text(activity, name));
-        for (android.widget.Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         View root = activity.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
