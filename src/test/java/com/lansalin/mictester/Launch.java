@@ -56,7 +56,7 @@ public class Launch {
     }
 
     /** Lets the main thread run for ms milliseconds, starting and stopping services as Android would. */
-    void run(long ms) throws InterruptedException {
+    public void run(long ms) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         for (long t = 0; t < ms; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
