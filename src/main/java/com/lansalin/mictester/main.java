@@ -87,6 +87,9 @@ public class main extends android.app.Activity {
     public static boolean _running = false;
     public static double[][] _spectrum = null;
     public static double _peakdb = 0;
+    public static float _touchx0 = 0;
+    public static int _touchpos0 = 0;
+    public static boolean _touchdrag = false;
     public static Timer _timerstate = null;
     public static Timer _timersplash = null;
     public graph3d _graph = null;
@@ -321,13 +324,33 @@ public class main extends android.app.Activity {
         return "";
     }
 
-    public static String _pnlmaintouch_click() throws Exception {
-        mostCurrent._pnltrigger.setVisible(!mostCurrent._pnltrigger.getVisible());
-        return "";
+    /** A tap shows or hides the trigger panel; a sideways drag turns the rate wheel beneath. */
+    public static boolean _pnlmaintouch_touch(int _action, float _x, float _y) throws Exception {
+        hwheel _w = mostCurrent._wheel;
+        switch (_action) {
+            case 0:
+                _touchx0 = _x;
+                _touchpos0 = _w._scv.getScrollPosition();
+                _touchdrag = false;
+                break;
+            case 2:
+                if (Common.Abs(_x - _touchx0) > Common.DipToCurrent(10)) _touchdrag = true;
+                if (_touchdrag) _w._scv.setScrollPosition((int) (_touchpos0 - (_x - _touchx0)));
+                break;
+            case 1:
+                if (_touchdrag) {
+                    _w._setscvpos((float) Common.Floor(_w._scv.getScrollPosition() / (double) _w._labwidth + 0.5));
+                } else {
+                    _pnltrigger_click();
+                }
+                break;
+        }
+        return true;
     }
 
     public static String _pnltrigger_click() throws Exception {
-        return _pnlmaintouch_click();
+        mostCurrent._pnltrigger.setVisible(!mostCurrent._pnltrigger.getVisible());
+        return "";
     }
 
     public static String _seektrigger_valuechanged(int _value, boolean _userchanged) throws Exception {
