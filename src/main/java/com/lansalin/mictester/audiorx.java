@@ -238,7 +238,7 @@ for (_ibufar = (int) (0) ; (step10 > 0 && _ibufar <= limit10) || (step10 < 0 && 
  // Averaging of consecutive samples
 if (_notchenabled) { 
 // Same as _ibufar > 0. The first sample of a read is averaged with _buf1sample, which holds the
-// last element of the previous read.
+// previous read's last sample of channel _curr_ch.
 if ((_ibufar+_curr_ch)>_curr_ch) { 
 _buf1sample = (short) ((_buf[(int) (_ibufar+_curr_ch-_stepsample)]+_buf[(int) (_ibufar+_curr_ch)])/(double)2);
  }else {
@@ -318,7 +318,7 @@ _timeref = DateTime.getNow();
 _buf1sample1ext = _buf1sample;
  }
 };
-_buf1sample = _buf[(int) (_buffersizereadar-1)];
+_buf1sample = _buf[(int) (_buffersizereadar-_stepsample+_curr_ch)];
  }
 ;
 // State 3 marks a finished acquisition; the external peaks restart, and the caller's event sub
@@ -357,7 +357,7 @@ _sampleminext = _buf1sample;};
  }
 };
  };
-_buf1sample = _buf[(int) (_buffersizereadar-1)];
+_buf1sample = _buf[(int) (_buffersizereadar-_stepsample+_curr_ch)];
  }
 ;
 _ar.Stop();

@@ -37,14 +37,13 @@ public class Launch {
 
     /** The phone's microphone: a sine of the given frequency at half full scale, in real time. */
     static void feedTone(final double tone) {
+        final long[] n = {0};
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            long n;
-
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 int rate = record.getSampleRate();
-                for (int i = 0; i < size; i++, n++)
-                    data[offset + i] = (short) (16384 * Math.sin(2 * Math.PI * tone * n / rate));
+                for (int i = 0; i < size; i++, n[0]++)
+                    data[offset + i] = (short) (16384 * Math.sin(2 * Math.PI * tone * n[0] / rate));
                 try {
                     Thread.sleep(size * 1000L / rate);
                 } catch (InterruptedException e) {
