@@ -83,8 +83,9 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
         relayout(p);
     }
 
-    /** The given width; a view that fills its parent has the parent's. */
+    /** The given width; a view that fills its parent has the parent's; one outside a BALayout its laid-out width. */
     public int getWidth() {
+        if (getObject().getLayoutParams() != null && !(getObject().getLayoutParams() instanceof AbsoluteLayout.LayoutParams)) return getObject().getWidth();
         int w = lp().width;
         if (w >= 0) return w;
         View parent = (View) getObject().getParent();
@@ -98,6 +99,7 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
     }
 
     public int getHeight() {
+        if (getObject().getLayoutParams() != null && !(getObject().getLayoutParams() instanceof AbsoluteLayout.LayoutParams)) return getObject().getHeight();
         int h = lp().height;
         if (h >= 0) return h;
         View parent = (View) getObject().getParent();

@@ -306,7 +306,7 @@ _disable_refresh = anywheresoftware.b4a.keywords.Common.True;
 return anywheresoftware.b4a.keywords.Common.False;
 }
 public boolean  _pnldummy_touch(Object _view,int _motionevent,float _x,float _y,Object _motionevent2) throws Exception{
-if (_scvtouchdisabled==anywheresoftware.b4a.keywords.Common.True) { 
+if (_scvtouchdisabled==anywheresoftware.b4a.keywords.Common.True && _motionevent==1) { 
 if (anywheresoftware.b4a.keywords.Common.SubExists(ba,_callback,_event+"_Click")) { 
 anywheresoftware.b4a.keywords.Common.CallSubNew(ba,_callback,_event+"_Click");};
  };
