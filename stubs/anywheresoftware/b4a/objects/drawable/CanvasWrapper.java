@@ -22,7 +22,7 @@ public class CanvasWrapper {
     private Canvas canvas;
     private BitmapWrapper bitmap;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean clipped;
+    private int clips;
 
     /** A bitmap of the view's size, with its old background drawn in, becomes its background. */
     public void Initialize(View view) {
@@ -38,7 +38,7 @@ public class CanvasWrapper {
         bitmap = new BitmapWrapper();
         bitmap.setObject(bmp);
         view.setBackground(new BitmapDrawable(view.getResources(), bmp));
-        clipped = false;
+        clips = 0;
     }
 
     public BitmapWrapper getBitmap() {
@@ -107,16 +107,19 @@ public class CanvasWrapper {
         return r.height();
     }
 
+    /** Clips further drawing to the path, inside any clip already set. */
     public void ClipPath(Path path) {
-        RemoveClip();
         canvas.save();
         canvas.clipPath(path);
-        clipped = true;
+        clips++;
     }
 
+    /** Removes the last clip set. */
     public void RemoveClip() {
-        if (clipped) canvas.restore();
-        clipped = false;
+        if (clips > 0) {
+            canvas.restore();
+            clips--;
+        }
     }
 
     public static class BitmapWrapper extends AbsObjectWrapper<Bitmap> {

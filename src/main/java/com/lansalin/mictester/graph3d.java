@@ -1297,7 +1297,7 @@ public class graph3d
                 }
             } else if (_yymax - _yymin < _deltaymin) {
                 _yymax = (_yymax + _yymin) / 2.0 + _deltaymin / 2.0;
-                _yymin = (_yymin + _yymax) / 2.0 - _deltaymin / 2.0;
+                _yymin = _yymax - _deltaymin;
             }
             if (_viewport.ymax != _yymax || _viewport.ymin != _yymin) {
                 _flag_newviewporty = true;
