@@ -56,10 +56,8 @@ public class BA {
         this.eventsTarget = null;
         this.className = className;
         if (context instanceof android.app.Activity) activity = (android.app.Activity) context;
-        if (applicationContext == null) {
-            applicationContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
-            packageName = applicationContext.getPackageName();
-        }
+        applicationContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        packageName = applicationContext.getPackageName();
     }
 
     public static Handler handler() {

@@ -20,6 +20,7 @@ public class SocketWrapper extends AbsObjectWrapper<Socket> {
         private String eventName;
         private ServerSocket server;
         private volatile ServerSocket acceptingOn;
+        private Thread acceptor;
 
         /** Listens on port, on all addresses; throws if the port cannot be bound. */
         public void Initialize(BA ba, int port, String eventName) throws IOException {
@@ -43,7 +44,7 @@ public class SocketWrapper extends AbsObjectWrapper<Socket> {
             if (s == null || s.isClosed()) throw new IllegalStateException("ServerSocket is not initialized");
             if (acceptingOn == s) return; // one pending accept at a time
             acceptingOn = s;
-            new Thread(() -> {
+            acceptor = new Thread(() -> {
                 Socket socket = null;
                 IOException error = null;
                 try {
@@ -65,15 +66,26 @@ public class SocketWrapper extends AbsObjectWrapper<Socket> {
                     if (e != null) ba.setLastException(e);
                     ba.raiseEvent(this, eventName, got != null, w);
                 });
-            }, "ServerSocket-accept").start();
+            }, "ServerSocket-accept");
+            acceptor.start();
         }
 
-        /** Closes the server socket; a pending accept ends without an event. */
+        /** Closes the server socket; a pending accept ends without an event. Returns once the port is free. */
         public void Close() {
             if (server != null) {
                 try { server.close(); } catch (IOException ignored) { }
             }
             server = null;
+            // a thread blocked in accept keeps the socket listening until it wakes
+            Thread t = acceptor;
+            acceptor = null;
+            if (t != null) {
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
     }
 }

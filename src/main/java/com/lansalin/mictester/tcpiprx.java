@@ -212,6 +212,7 @@ _brs.CurrentPosition = _brs.CurrentPosition+8;
 _headervalid_flag = anywheresoftware.b4a.keywords.Common.True;
 _newheader_flag = anywheresoftware.b4a.keywords.Common.True;
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("WAV header: "+BA.NumberToString(_freqsampling)+"Hz/"+BA.NumberToString(_bitspersample)+"bit/"+BA.NumberToString(_nch)+"ch"),anywheresoftware.b4a.keywords.Common.False);
+_buf_old = new byte[(int) (0)];
 int _datalen = (int) (_buffer.length-_brs.CurrentPosition);
 if (_datalen<=0) { 
 return "";
@@ -219,7 +220,6 @@ return "";
 _buf = new byte[_datalen];
 _bc.ArrayCopy(_buffer,(int) (_brs.CurrentPosition),_buf,0,_datalen);
 _buffer = _buf;
-_buf_old = new byte[(int) (0)];
  };
  };
  };
@@ -237,7 +237,7 @@ final int limit51 = (int) (_pos-1);
 for (int _j = (int) (0) ; (step51 > 0 && _j <= limit51) || (step51 < 0 && _j >= limit51); _j = ((int)(0 + _j + step51)) ) {
 switch (_nbyte) {
 case 1: {
-_data = _buf[(int) (_j+_ch)];
+_data = (int) (anywheresoftware.b4a.keywords.Common.Bit.And((int) (_buf[(int) (_j+_ch)]),0xff)-128);
  break; }
 case 2: {
 _data = (int) (anywheresoftware.b4a.keywords.Common.Bit.And((int) (_buf[(int) (_j+_ch*2)]),0xFF)+0x100*_buf[(int) (_j+1+_ch*2)]);
