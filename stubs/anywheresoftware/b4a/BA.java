@@ -126,10 +126,6 @@ public class BA {
         paused = value;
     }
 
-    public boolean isActivityPaused() {
-        return paused;
-    }
-
     public void setLastException(Exception e) {
         lastException = e;
     }

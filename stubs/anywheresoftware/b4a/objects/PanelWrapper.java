@@ -5,9 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.BALayout;
-import anywheresoftware.b4a.keywords.LayoutBuilder;
 
 public class PanelWrapper extends ViewWrapper<ViewGroup> {
     @Override
@@ -21,13 +19,5 @@ public class PanelWrapper extends ViewWrapper<ViewGroup> {
 
     public void RemoveAllViews() {
         getObject().removeAllViews();
-    }
-
-    public int getNumberOfViews() {
-        return getObject().getChildCount();
-    }
-
-    public void LoadLayout(String layout, BA ba) throws Exception {
-        LayoutBuilder.loadLayout(layout, ba, getObject(), getWidth(), getHeight());
     }
 }

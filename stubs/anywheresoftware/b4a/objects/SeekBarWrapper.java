@@ -29,8 +29,4 @@ public class SeekBarWrapper extends ViewWrapper<SeekBar> {
     public void setValue(int value) {
         getObject().setProgress(value);
     }
-
-    public int getMax() {
-        return getObject().getMax();
-    }
 }

@@ -8,20 +8,12 @@ import android.widget.TextView;
 import anywheresoftware.b4a.keywords.LayoutBuilder;
 
 public class TextViewWrapper<T extends TextView> extends ViewWrapper<T> implements LayoutBuilder.DesignerTextSizeMethod {
-    public String getText() {
-        return getObject().getText().toString();
-    }
-
     public void setText(CharSequence text) {
         getObject().setText(text);
     }
 
     public void setTextColor(int color) {
         getObject().setTextColor(color);
-    }
-
-    public float getTextSize() {
-        return getObject().getTextSize() / getObject().getResources().getDisplayMetrics().scaledDensity;
     }
 
     public void setTextSize(float size) {

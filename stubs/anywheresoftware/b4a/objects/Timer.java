@@ -40,10 +40,6 @@ public class Timer {
         if (enabled) BA.handler().postDelayed(tick, interval);
     }
 
-    public long getInterval() {
-        return interval;
-    }
-
     /** A new interval starts counting again. */
     public void setInterval(long interval) {
         this.interval = interval;

@@ -120,10 +120,6 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
         getObject().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setEnabled(boolean enabled) {
-        getObject().setEnabled(enabled);
-    }
-
     public void setColor(int color) {
         getObject().setBackground(new ColorDrawable(color));
     }

@@ -146,28 +146,12 @@ public class CanvasWrapper {
             setObject(new Rect(left, top, right, bottom));
         }
 
-        public int getLeft() {
-            return getObject().left;
-        }
-
         public void setLeft(int left) {
             getObject().left = left;
         }
 
-        public int getTop() {
-            return getObject().top;
-        }
-
-        public int getRight() {
-            return getObject().right;
-        }
-
         public void setRight(int right) {
             getObject().right = right;
-        }
-
-        public int getBottom() {
-            return getObject().bottom;
         }
     }
 }

@@ -400,7 +400,7 @@ public class GraphTest {
         g._legend[0].text = "Peak";
         g._updlegend(true);
         assertTrue(g._pnllegend.getVisible());
-        assertEquals("Peak", g._lablegend[0].getText());
+        assertEquals("Peak", g._lablegend[0].getObject().getText().toString());
         assertEquals(20, g._pnllegend.getHeight());
         g._updlegend(false);
         assertFalse(g._pnllegend.getVisible());

@@ -112,6 +112,6 @@ public class SlidersTest {
         assertEquals(GradientDrawable.Orientation.LEFT_RIGHT, caret.getOrientation());
 
         s._close();
-        assertEquals(0, host.getNumberOfViews());
+        assertEquals(0, host.getObject().getChildCount());
     }
 }
