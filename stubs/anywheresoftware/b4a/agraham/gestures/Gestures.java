@@ -9,9 +9,7 @@ import anywheresoftware.b4a.BA;
 import java.util.ArrayList;
 
 public class Gestures {
-    public final int ACTION_DOWN = MotionEvent.ACTION_DOWN, ACTION_UP = MotionEvent.ACTION_UP,
-            ACTION_MOVE = MotionEvent.ACTION_MOVE, ACTION_POINTER_DOWN = MotionEvent.ACTION_POINTER_DOWN,
-            ACTION_POINTER_UP = MotionEvent.ACTION_POINTER_UP;
+    public final int ACTION_UP = MotionEvent.ACTION_UP;
     private MotionEvent last;
     private final ArrayList<Integer> down = new ArrayList<Integer>();
 
