@@ -15,7 +15,9 @@ public class ServiceHelper {
         this.service = service;
     }
 
+    /** Makes the main thread's handler, which the services' events are posted to. */
     public static void init() {
+        BA.handler();
     }
 
     public static class StarterHelper {
