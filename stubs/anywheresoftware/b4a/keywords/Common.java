@@ -95,7 +95,8 @@ public class Common {
         return component.getClass();
     }
 
-    private static Method findSub(Object component, String sub) throws ClassNotFoundException {
+    /** The sub of a class instance, a module's class or a module named by a string, or null. */
+    public static Method findSub(Object component, String sub) throws ClassNotFoundException {
         if (component instanceof B4AClass && ((B4AClass) component).getBA() != null) {
             BA cba = ((B4AClass) component).getBA();
             return cba.htSubs == null ? null : cba.htSubs.get(sub.toLowerCase());

@@ -83,13 +83,21 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
         relayout(p);
     }
 
-    /** The given width; a view that fills its parent has the parent's; one outside a BALayout its laid-out width. */
+    /** The given size; a view that fills its parent has the parent's; one outside a BALayout its laid-out size. */
+    private int size(boolean width) {
+        View v = getObject();
+        if (v.getLayoutParams() != null && !(v.getLayoutParams() instanceof AbsoluteLayout.LayoutParams))
+            return width ? v.getWidth() : v.getHeight();
+        int given = width ? lp().width : lp().height;
+        if (given >= 0) return given;
+        if (v.getParent() == null) return width ? v.getWidth() : v.getHeight();
+        ViewWrapper<View> parent = new ViewWrapper<View>();
+        parent.setObject((View) v.getParent());
+        return parent.size(width);
+    }
+
     public int getWidth() {
-        if (getObject().getLayoutParams() != null && !(getObject().getLayoutParams() instanceof AbsoluteLayout.LayoutParams)) return getObject().getWidth();
-        int w = lp().width;
-        if (w >= 0) return w;
-        View parent = (View) getObject().getParent();
-        return parent == null ? getObject().getWidth() : new ViewWrapper<View>() {{ setObject(parent); }}.getWidth();
+        return size(true);
     }
 
     public void setWidth(int width) {
@@ -99,11 +107,7 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
     }
 
     public int getHeight() {
-        if (getObject().getLayoutParams() != null && !(getObject().getLayoutParams() instanceof AbsoluteLayout.LayoutParams)) return getObject().getHeight();
-        int h = lp().height;
-        if (h >= 0) return h;
-        View parent = (View) getObject().getParent();
-        return parent == null ? getObject().getHeight() : new ViewWrapper<View>() {{ setObject(parent); }}.getHeight();
+        return size(false);
     }
 
     public void setHeight(int height) {

@@ -3,8 +3,8 @@ package anywheresoftware.b4a.agraham.threading;
 
 import android.util.Log;
 
-import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.keywords.Common;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -47,14 +47,12 @@ public class Threading {
     }
 
     private static Method findSub(Object module, String sub) {
-        String key = sub.toLowerCase();
-        if (module instanceof B4AClass && ((B4AClass) module).getBA() != null && ((B4AClass) module).getBA().htSubs != null) {
-            Method m = ((B4AClass) module).getBA().htSubs.get(key);
+        try {
+            Method m = Common.findSub(module, sub);
             if (m != null) return m;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
         }
-        Class<?> c = module instanceof Class ? (Class<?>) module : module.getClass();
-        for (Method m : c.getMethods())
-            if (m.getName().equals("_" + key)) return m;
-        throw new IllegalArgumentException("Sub " + sub + " was not found in " + c.getName());
+        throw new IllegalArgumentException("Sub " + sub + " was not found in " + module);
     }
 }
