@@ -63,7 +63,11 @@ public class WheelTest {
     }
 
     float size(int key) {
-        return ((TextView) w._labelmap.Get(key)).getTextSize();
+        return size(key, w);
+    }
+
+    static float size(int key, hwheel wheel) {
+        return ((TextView) wheel._labelmap.Get(key)).getTextSize();
     }
 
     @Test
@@ -94,6 +98,35 @@ public class WheelTest {
         assertFalse(new hwheel()._initialize(ba, WheelTest.class, "W", "x", content(), 5));
         assertEquals("Parent must be an activity or a panel!", ShadowLog.getLogsForTag("B4A").get(0).msg);
         assertEquals(2, root.getChildCount());
+    }
+
+    /** Builds its wheel on its own layout while it is created, as Activity_Create does. */
+    public static class WheelActivity extends Activity {
+        final hwheel wheel = new hwheel();
+
+        @Override
+        protected void onCreate(android.os.Bundle saved) {
+            super.onCreate(saved);
+            BALayout layout = new BALayout(this);
+            setContentView(layout);
+            try {
+                wheel._initialize(new BA(this, layout, null, "com.lansalin.mictester", "com.lansalin.mictester.main"), WheelTest.class, "W", layout, content(), 5);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Test
+    public void wheelBuiltOnActivityDuringCreateFillsIt() throws Exception {
+        WheelActivity a = Robolectric.buildActivity(WheelActivity.class).setup().get();
+        idle();
+        int width = ((View) a.wheel._pnlbackground.getObject().getParent()).getWidth();
+        assertEquals(width, a.wheel._pnlbackground.getObject().getWidth());
+        assertEquals(width / 5f, a.wheel._labwidth, 0.01);
+        a.wheel._scv.getObject().scrollTo((int) a.wheel._labwidth, 0);
+        a.wheel._setscvpos(1);
+        assertTrue(size(1, a.wheel) > 0 && size(1, a.wheel) > size(3, a.wheel));
     }
 
     @Test
