@@ -207,8 +207,9 @@ for (int _i = (int) (0) ; (step38 > 0 && _i <= limit38) || (step38 < 0 && _i >= 
 _chlist.Add((Object)("Ch"+BA.NumberToString(_i)));
  }
 };
-if (common._comparebytes(processBA,_buffer,"data".getBytes("UTF-8"),(int) (_brs.CurrentPosition),_buffer.length)>0) { 
-_brs.CurrentPosition = _brs.CurrentPosition+8;
+_pos = common._comparebytes(processBA,_buffer,"data".getBytes("UTF-8"),(int) (_brs.CurrentPosition),_buffer.length);
+if (_pos>0) { 
+_brs.CurrentPosition = (long) (_pos+8);
 _headervalid_flag = anywheresoftware.b4a.keywords.Common.True;
 _newheader_flag = anywheresoftware.b4a.keywords.Common.True;
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("WAV header: "+BA.NumberToString(_freqsampling)+"Hz/"+BA.NumberToString(_bitspersample)+"bit/"+BA.NumberToString(_nch)+"ch"),anywheresoftware.b4a.keywords.Common.False);

@@ -128,6 +128,22 @@ public class TcpRxTest {
         assertArrayEquals(new int[] {-32768, -1, 258, 32767}, captured());
     }
 
+    /** An 18-byte fmt chunk and a LIST chunk before "data": the samples start after "data". */
+    @Test
+    public void samplesStartAfterTheDataChunkWhereverItStands() throws Exception {
+        start();
+        tcpiprx._ch = 1;
+        arm(4, trig(true, false, false));
+        byte[] plain = wav(44100, 16, 2, new int[] {1, -2}, new int[] {3, -4}, new int[] {5, -6}, new int[] {7, -8});
+        byte[] more = ByteBuffer.allocate(14).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 0).put("LIST".getBytes())
+                .putInt(4).put("INFO".getBytes()).array();
+        byte[] stream = ByteBuffer.allocate(plain.length + 14).put(plain, 0, 36).put(more).put(plain, 36, plain.length - 36).array();
+        stream[16] = 18;
+        client().write(stream);
+        until(() -> main._capturedone);
+        assertArrayEquals(new int[] {-2, -4, -6, -8}, captured());
+    }
+
     @Test
     public void eightBitAndChannelOfSeveralInverted() throws Exception {
         start();
