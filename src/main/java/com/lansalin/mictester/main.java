@@ -182,14 +182,14 @@ public class main extends android.app.Activity {
         mostCurrent._bar._maxv = 0;
         mostCurrent._bar._codecreateview(0, 0, -1, -1);
         mostCurrent._bar._setreadonly(true);
-        mostCurrent._chktrigger1.setChecked(_trig.auto);
-        mostCurrent._chktrigger2.setChecked(_trig.slopeFall);
-        mostCurrent._chktrigger3.setChecked(_trig.pre);
-        mostCurrent._seektrigger.setValue(50);
         _showsource();
         _timerstate.Initialize(mostCurrent.activityBA, "TimerState", 100L);
         _timerstate.setEnabled(true);
         _openmic();
+        mostCurrent._chktrigger1.setChecked(_trig.auto);
+        mostCurrent._chktrigger2.setChecked(_trig.slopeFall);
+        mostCurrent._chktrigger3.setChecked(_trig.pre);
+        mostCurrent._seektrigger.setValue(50);
         return "";
     }
 
@@ -243,6 +243,8 @@ public class main extends android.app.Activity {
         mostCurrent._pnltitleblue.setColor(_colors[_state]);
         if (_source == 1 && tcpiprx._newheader_flag) {
             tcpiprx._newheader_flag = false;
+            tcpiprx._triggerscale = (float) (-tcpiprx._valmin / 32768.0);
+            _startsampling();
             _setupgraph();
             _showsource();
         }
@@ -356,21 +358,25 @@ public class main extends android.app.Activity {
     public static String _seektrigger_valuechanged(int _value, boolean _userchanged) throws Exception {
         _trig.level = (int) Common.Round((_value - 50) * 32767 / 50.0);
         mostCurrent._labtrigger3.setText(BA.ObjectToCharSequence(BA.NumberToString(_trig.level)));
+        _startsampling();
         return "";
     }
 
     public static String _chktrigger1_checkedchange(boolean _checked) throws Exception {
         _trig.auto = _checked;
+        _startsampling();
         return "";
     }
 
     public static String _chktrigger2_checkedchange(boolean _checked) throws Exception {
         _trig.slopeFall = _checked;
+        _startsampling();
         return "";
     }
 
     public static String _chktrigger3_checkedchange(boolean _checked) throws Exception {
         _trig.pre = _checked;
+        _startsampling();
         return "";
     }
 

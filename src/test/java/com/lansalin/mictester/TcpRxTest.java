@@ -70,7 +70,7 @@ public class TcpRxTest {
     }
 
     /** Little-endian samples, frame by frame; 8 bit ones unsigned, as WAV has them. */
-    private static byte[] pcm(int bits, int[]... frames) {
+    static byte[] pcm(int bits, int[]... frames) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         for (int[] f : frames)
             for (int v : f) {
@@ -81,7 +81,7 @@ public class TcpRxTest {
     }
 
     /** A 44-byte WAV header followed by the frames. */
-    private static byte[] wav(int rate, int bits, int nch, int[]... frames) {
+    static byte[] wav(int rate, int bits, int nch, int[]... frames) {
         byte[] data = pcm(bits, frames);
         return ByteBuffer.allocate(44 + data.length).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".getBytes())
                 .putInt(36 + data.length).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
