@@ -244,7 +244,7 @@ public class main extends android.app.Activity {
         if (_source == 1 && tcpiprx._newheader_flag) {
             tcpiprx._newheader_flag = false;
             tcpiprx._triggerscale = (float) (-tcpiprx._valmin / 32768.0);
-            _startsampling();
+            if (!_capturedone) _startsampling();
             _setupgraph();
             _showsource();
         }
