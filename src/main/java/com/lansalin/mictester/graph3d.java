@@ -1041,7 +1041,7 @@ public class graph3d
             if (_gst.ydir) {
                 float _dy = _gst.y * _ypix2unit;
                 if (_labscaley.logaritm) {
-                    _flag = _pandecadey((int) Common.Round(_dy));
+                    _flag = _pandecadey((int) Common.Round(_dy)) || _flag;
                 } else {
                     // The y shift is clamped so the window stays inside fsc.ymin..fsc.ymax. Both
                     // bounds move by the same dy, so the span is kept.
@@ -1435,6 +1435,7 @@ public class graph3d
             // 3D: keep the last deep3d traces and draw them shifted
             graph3d._tramxyz _val = new graph3d._tramxyz();
             _val.buf = _b;
+            _val.bval = _bval;
             _val.j = _npt;
             if (_stacking) {
                 // rambuf is a FIFO of at most deep3d traces, oldest removed first. Without
@@ -1511,8 +1512,8 @@ public class graph3d
                         // pointMode 1 marks only points at or above triggerlevel; pointMode 2
                         // marks only points below it.
                         if (_graphpar.pointMode == 0
-                                || _graphpar.pointMode == 1 && _bval[_k][0].y >= _triggerlevel
-                                || _graphpar.pointMode == 2 && _bval[_k][0].y < _triggerlevel) {
+                                || _graphpar.pointMode == 1 && _trace.bval[_k][0].y >= _triggerlevel
+                                || _graphpar.pointMode == 2 && _trace.bval[_k][0].y < _triggerlevel) {
                             _cvspnlgraph.DrawCircle(_buf[_k][0].x + _xoff, _buf[_k][0].y + _yoff, _graphpar.pointRadius,
                                     _graphpar.pointColor, true, 0.0F);
                         }
@@ -2288,7 +2289,7 @@ public class graph3d
                     _gst.y = (float) (0.1);
                 }
                 if (_labscaley.logaritm) {
-                    _flag = _adddecadey((int) Common.Round((_gst.y - 1.0F) * 2.0F));
+                    _flag = _adddecadey((int) Common.Round((_gst.y - 1.0F) * 2.0F)) || _flag;
                 } else {
                     // The centre is rounded to a whole unit. Example: reference -100..0 with ratio
                     // 2 gives -75..-25. The half-span never drops below deltaymin / 2, which is
@@ -2352,13 +2353,15 @@ public class graph3d
         }
     }
 
-    // One stored trace of the 3D view: points and their count
+    // One stored trace of the 3D view: points, their values and their count
     public static class _tramxyz {
         public boolean IsInitialized;
         /**
          * buf is the point array from one plotline call, and only its first j entries are valid.
          */
         public graph._tpointpix[][] buf;
+        /** bval holds the values behind buf's points, for the point filter. */
+        public graph._tpointpix2[][] bval;
         public int j;
 
         public void Initialize() {
@@ -2367,6 +2370,7 @@ public class graph3d
             for (int i0 = 0; i0 < buf.length; i0++) {
                 buf[i0] = new graph._tpointpix[0];
             }
+            bval = new graph._tpointpix2[0][];
             j = 0;
         }
 

@@ -148,7 +148,7 @@ _fsx = 0f;
 _fsy = 0f;
 _sx = 0f;
 _sy = 0f;
-// measure the widest entry at text size 16 to scale the font to the label
+// measure the widest and the tallest entry at text size 16 to scale the font to the label
 {
 final int step = 1;
 final int limit = (int) (_wheelcontent.length-1);
@@ -157,13 +157,13 @@ for (;_i <= limit ;_i = _i + step ) {
 if (_c.MeasureStringWidth(_wheelcontent[_i],anywheresoftware.b4a.keywords.Common.Typeface.DEFAULT,(float) (16))>_sx) { 
 _sx = _c.MeasureStringWidth(_wheelcontent[_i],anywheresoftware.b4a.keywords.Common.Typeface.DEFAULT,(float) (16));
  };
-if (_c.MeasureStringWidth(_wheelcontent[_i],anywheresoftware.b4a.keywords.Common.Typeface.DEFAULT,(float) (16))>_sy) { 
-_sy = _c.MeasureStringWidth(_wheelcontent[_i],anywheresoftware.b4a.keywords.Common.Typeface.DEFAULT,(float) (16));
+if (_c.MeasureStringHeight(_wheelcontent[_i],anywheresoftware.b4a.keywords.Common.Typeface.DEFAULT,(float) (16))>_sy) { 
+_sy = _c.MeasureStringHeight(_wheelcontent[_i],anywheresoftware.b4a.keywords.Common.Typeface.DEFAULT,(float) (16));
  };
  }
 };
-// Scales the test size 16 so the widest entry fits the 95% box. With w = 57 and a widest width of
-// 38 at size 16: 16*57/38 = 24. The result is capped at fonttextmax (40).
+// Scales the test size 16 so the widest and the tallest entry fit the 95% box. With w = 57 and a
+// widest width of 38 at size 16: 16*57/38 = 24. The result is capped at fonttextmax (40).
 _fsx = (float) (16*_w/(double)_sx);
 _fsy = (float) (16*_h/(double)_sy);
 _fontsize = (float) (anywheresoftware.b4a.keywords.Common.Min(_fsx,_fsy));

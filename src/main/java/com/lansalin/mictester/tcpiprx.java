@@ -406,6 +406,7 @@ return "";
 }
 public static String  _server_newconnection(boolean _successful,anywheresoftware.b4a.objects.SocketWrapper _newsocket) throws Exception{
 if (_successful) { 
+_astream.Close();
 _astream.Initialize(processBA,_newsocket.getInputStream(),(java.io.OutputStream)(anywheresoftware.b4a.keywords.Common.Null),"Astream");
  }else {
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Error connecting: "+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(processBA))),anywheresoftware.b4a.keywords.Common.False);

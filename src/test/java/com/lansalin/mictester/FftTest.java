@@ -18,6 +18,10 @@ public class FftTest {
         fft.Transform2(x, re, im);
         double[] amp = fft.ToAmplitude(re, im);
         for (int k = 0; k < 32; k++) assertEquals("bin " + k, k == 5 ? 0.5 : 0, amp[k], 1e-9);
+        double[] ph = fft.ToPhase(re, im); // in degrees, and back
+        assertEquals(-90, ph[5], 1e-9);
+        assertArrayEquals(re, fft.ToReal(amp, ph), 1e-9);
+        assertArrayEquals(im, fft.ToImaginaryl(amp, ph), 1e-9);
     }
 
     @Test

@@ -135,12 +135,13 @@ public class GraphTest {
         touch(ACTION_UP, x1, y1);
     }
 
-    /** Two fingers d0 apart, side by side or one above the other, moved d1 apart. */
-    void pinch(boolean vertical, float d0, float d1) {
+    /** Two fingers, the second (x0, y0) from the first, then moved to (x1, y1) from it. */
+    void pinch(float x0, float y0, float x1, float y1) {
         int p1 = 1 << ACTION_POINTER_INDEX_SHIFT;
         touch(ACTION_DOWN, 100, 100);
-        for (float d : new float[] {d0, d0 + Math.signum(d1 - d0) * 11, d1})
-            touch(d == d0 ? ACTION_POINTER_DOWN | p1 : ACTION_MOVE, 100, 100, vertical ? 100 : 100 + d, vertical ? 100 + d : 100);
+        touch(ACTION_POINTER_DOWN | p1, 100, 100, 100 + x0, 100 + y0);
+        touch(ACTION_MOVE, 100, 100, 100 + x0 + Math.signum(x1 - x0) * 11, 100 + y0 + Math.signum(y1 - y0) * 11);
+        touch(ACTION_MOVE, 100, 100, 100 + x1, 100 + y1);
         touch(ACTION_POINTER_UP | p1, 100, 100, 100, 100);
         touch(ACTION_UP, 100, 100);
     }
@@ -292,9 +293,10 @@ public class GraphTest {
             int yc = ly - i * g._pnlgrid_height / 3;
             assertTrue("y label " + i, count(m, 0, yc - 8, lx - 4, yc, 0) > 0);
         }
-        pinch(false, 100, 200); // two decades in: 100 Hz .. 10 kHz
+        pinch(100, 100, 200, 15); // two decades in: 100 Hz .. 10 kHz; y at full scale stays
         view(3, 232, 1, 1000);
-        drag(300, 200, 600, 200); // one decade down: 10 Hz .. 1 kHz
+        g._panzoominydisabled = true; // y at full scale stays
+        drag(300, 200, 600, 450); // one decade down: 10 Hz .. 1 kHz
         view(1, 23, 1, 1000);
         drag(600, 200, 300, 200);
         view(3, 232, 1, 1000);
@@ -330,12 +332,12 @@ public class GraphTest {
         drag(300, 100, 300, 500); // stops at full scale
         view(0, 200, -60, 0);
         g._setviewport(0, 511, -120, 0);
-        pinch(false, 100, 200);
+        pinch(100, 0, 200, 0);
         view(128, 384, -120, 0);
-        pinch(true, 100, 200);
+        pinch(0, 100, 0, 200);
         view(128, 384, -90, -30);
         g._setviewport(200, 210, -90, -30);
-        pinch(false, 200, 10); // at most tenfold out
+        pinch(200, 0, 10, 0); // at most tenfold out
         view(155, 255, -90, -30);
         assertEquals("RRRRRRR", ev);
         ev = "";

@@ -236,8 +236,8 @@ public class FFT {
 		if(amp.length != phase.length) throw new RuntimeException("FFT: Amplitude and Phase arrays differ in length!");
 		double[] real = new double[amp.length];
 		for(int i=0;i<real.length;i++) {
-			// Math.cos takes the phase in radians.
-			real[i]=amp[i]*Math.cos(phase[i]) ;
+			// The phase is in degrees, as ToPhase gives it; Math.cos takes radians.
+			real[i]=amp[i]*Math.cos(phase[i] * (Math.PI / 180.0)) ;
 		}
 		return real;		
 		
@@ -253,7 +253,7 @@ public class FFT {
 		if(amp.length != phase.length) throw new RuntimeException("FFT: Amplitude and Phase arrays differ in length!");
 		double[] imag = new double[amp.length];
 		for(int i=0;i<imag.length;i++) {
-			imag[i]=amp[i]*Math.sin(phase[i]);
+			imag[i]=amp[i]*Math.sin(phase[i] * (Math.PI / 180.0));
 		}
 		return imag;		
 	}
