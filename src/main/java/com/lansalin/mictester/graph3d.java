@@ -167,8 +167,8 @@ public class graph3d
         float _y0 = _base10;
         int _imax_ref = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_ref.xmax);
         int _imin_ref = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_ref.xmin);
-        int _imin_viewportref = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_fsc.xmin);
-        int _imax_viewportref = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_fsc.xmax);
+        int _imin_fsc = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_fsc.xmin);
+        int _imax_fsc = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_fsc.xmax);
         int _di = (int) Common.Abs(_steps);
         int _increment = (int) (_steps / (double) _di);
         int _j = _imax_ref;
@@ -187,8 +187,8 @@ public class graph3d
             if (_inew > _j) {
                 _inew = _j;
             }
-            if (_inew < _imin_viewportref) {
-                _inew = _imin_viewportref;
+            if (_inew < _imin_fsc) {
+                _inew = _imin_fsc;
             }
             if (_inew != _i) {
                 _di = _di - 1;
@@ -202,8 +202,8 @@ public class graph3d
             int _jnew = _j - _increment;
             // The upper index may not exceed the full-scale upper decade, nor drop below the lower
             // index.
-            if (_jnew > _imax_viewportref) {
-                _jnew = _imax_viewportref;
+            if (_jnew > _imax_fsc) {
+                _jnew = _imax_fsc;
             }
             if (_jnew < _i) {
                 _jnew = _i;
@@ -245,8 +245,8 @@ public class graph3d
         // logbase.
         int _imax_ref = _valtodec(_labscaley.logbase, _viewport_fsc.ymin, _viewport_ref.ymax);
         int _imin_ref = _valtodec(_labscaley.logbase, _viewport_fsc.ymin, _viewport_ref.ymin);
-        int _imin_viewportref = _valtodec(_labscaley.logbase, _viewport_fsc.ymin, _viewport_fsc.ymin);
-        int _imax_viewportref = _valtodec(_labscaley.logbase, _viewport_fsc.ymin, _viewport_fsc.ymax);
+        int _imin_fsc = _valtodec(_labscaley.logbase, _viewport_fsc.ymin, _viewport_fsc.ymin);
+        int _imax_fsc = _valtodec(_labscaley.logbase, _viewport_fsc.ymin, _viewport_fsc.ymax);
         int _di = (int) Common.Abs(_steps);
         int _increment = (int) (_steps / (double) _di);
         int _j = _imax_ref;
@@ -258,8 +258,8 @@ public class graph3d
             if (_inew > _j) {
                 _inew = _j;
             }
-            if (_inew < _imin_viewportref) {
-                _inew = _imin_viewportref;
+            if (_inew < _imin_fsc) {
+                _inew = _imin_fsc;
             }
             if (_inew != _i) {
                 _di = _di - 1;
@@ -271,8 +271,8 @@ public class graph3d
                 _minflag = true;
             }
             int _jnew = _j - _increment;
-            if (_jnew > _imax_viewportref) {
-                _jnew = _imax_viewportref;
+            if (_jnew > _imax_fsc) {
+                _jnew = _imax_fsc;
             }
             if (_jnew < _i) {
                 _jnew = _i;
@@ -902,19 +902,19 @@ public class graph3d
         float _y0 = _base10;
         int _imax_ref = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_ref.xmax);
         int _imin_ref = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_ref.xmin);
-        int _imin_viewportref = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_fsc.xmin);
-        int _imax_viewportref = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_fsc.xmax);
+        int _imin_fsc = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_fsc.xmin);
+        int _imax_fsc = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_fsc.xmax);
         // With pan-zoom disabled, the step is shortened so both ends reach a border together and
         // the window keeps its width in decades. Without it, the clamping below can stop one end
         // and narrow the window.
         if (_panzoominxdisabled) {
             // keep the width of the window: limit the step at the borders
             if (_steps > 0) {
-                if (_imin_ref - _steps < _imin_viewportref) {
-                    _steps = _imin_ref - _imin_viewportref;
+                if (_imin_ref - _steps < _imin_fsc) {
+                    _steps = _imin_ref - _imin_fsc;
                 }
-            } else if (_imax_ref - _steps > _imax_viewportref) {
-                _steps = _imax_ref - _imax_viewportref;
+            } else if (_imax_ref - _steps > _imax_fsc) {
+                _steps = _imax_ref - _imax_fsc;
             }
         }
         // Indices move against the step: a positive step (a drag to the right) shows lower
@@ -923,17 +923,17 @@ public class graph3d
         int _imax = _imax_ref - _steps;
         int _imin = _imin_ref - _steps;
         // Both ends are clamped into the full-scale decades, which can leave imin equal to imax.
-        if (_imax > _imax_viewportref) {
-            _imax = _imax_viewportref;
+        if (_imax > _imax_fsc) {
+            _imax = _imax_fsc;
         }
-        if (_imin > _imax_viewportref) {
-            _imin = _imax_viewportref;
+        if (_imin > _imax_fsc) {
+            _imin = _imax_fsc;
         }
-        if (_imax < _imin_viewportref) {
-            _imax = _imin_viewportref;
+        if (_imax < _imin_fsc) {
+            _imax = _imin_fsc;
         }
-        if (_imin < _imin_viewportref) {
-            _imin = _imin_viewportref;
+        if (_imin < _imin_fsc) {
+            _imin = _imin_fsc;
         }
         _viewport_new.xmax = _viewport_ref.xmax;
         if (_imax != _imax_ref) {
@@ -962,33 +962,33 @@ public class graph3d
         // give 10..10000.
         int _imax_ref = _valtodec(_labscaley.logbase, _y0, (float) (_viewport_ref.ymax - 0.01));
         int _imin_ref = _valtodec(_labscaley.logbase, _y0, _viewport_ref.ymin);
-        int _imin_viewportref = _valtodec(_labscaley.logbase, _y0, _viewport_fsc.ymin);
-        int _imax_viewportref = _valtodec(_labscaley.logbase, _y0, _viewport_fsc.ymax);
+        int _imin_fsc = _valtodec(_labscaley.logbase, _y0, _viewport_fsc.ymin);
+        int _imax_fsc = _valtodec(_labscaley.logbase, _y0, _viewport_fsc.ymax);
         // This is the same width-keeping limit as in pandecadex. Here y indices move with the
         // step, not against it.
         if (_panzoominydisabled) {
             if (_steps > 0) {
-                if (_imax_ref + _steps > _imax_viewportref) {
-                    _steps = _imax_viewportref - _imax_ref;
+                if (_imax_ref + _steps > _imax_fsc) {
+                    _steps = _imax_fsc - _imax_ref;
                 }
-            } else if (_imin_ref + _steps < _imin_viewportref) {
-                _steps = _imin_viewportref - _imin_ref;
+            } else if (_imin_ref + _steps < _imin_fsc) {
+                _steps = _imin_fsc - _imin_ref;
             }
         }
         // A positive step moves the window up by whole decades.
         int _imax = _imax_ref + _steps;
         int _imin = _imin_ref + _steps;
-        if (_imax > _imax_viewportref) {
-            _imax = _imax_viewportref;
+        if (_imax > _imax_fsc) {
+            _imax = _imax_fsc;
         }
-        if (_imin > _imax_viewportref) {
-            _imin = _imax_viewportref;
+        if (_imin > _imax_fsc) {
+            _imin = _imax_fsc;
         }
-        if (_imax < _imin_viewportref) {
-            _imax = _imin_viewportref;
+        if (_imax < _imin_fsc) {
+            _imax = _imin_fsc;
         }
-        if (_imin < _imin_viewportref) {
-            _imin = _imin_viewportref;
+        if (_imin < _imin_fsc) {
+            _imin = _imin_fsc;
         }
         _viewport_new.ymax = _viewport_ref.ymax;
         if (_imax != _imax_ref) {
@@ -1035,7 +1035,7 @@ public class graph3d
                 if (_labscalex.logaritm) {
                     _flag = _pandecadex(_idx);
                 } else {
-                    _flag = _panvieport(_idx);
+                    _flag = _panviewport(_idx);
                 }
             }
             if (_gst.ydir) {
@@ -1073,7 +1073,7 @@ public class graph3d
     }
 
     // Pans the linear x axis; returns true if viewport_new changed
-    public boolean _panvieport(int _steps) throws Exception {
+    public boolean _panviewport(int _steps) throws Exception {
         if (_steps == 0) {
             return false;
         }
