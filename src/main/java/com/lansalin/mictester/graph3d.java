@@ -516,19 +516,19 @@ public class graph3d
         CanvasWrapper.RectWrapper _r = new CanvasWrapper.RectWrapper();
         switch (BA.switchObjectToInt(_component, "title", "asseX", "asseY", "graph")) {
             case 0: {
-                _r.Initialize((int) (_pnlmain.getLeft() + _frameeti.left), (int) (_pnlmain.getTop()), (int) (_pnlmain.getLeft() + _frameeti.left + _pnlgraph.getWidth()), (int) (_pnlmain.getTop() + _frameeti.top));
+                _r.Initialize(_pnlmain.getLeft() + _frameeti.left, _pnlmain.getTop(), _pnlmain.getLeft() + _frameeti.left + _pnlgraph.getWidth(), _pnlmain.getTop() + _frameeti.top);
                 break;
             }
             case 1: {
-                _r.Initialize((int) (_pnlmain.getLeft() + _frameeti.left), (int) (_pnlmain.getTop() + _pnlmain.getHeight() - _frameeti.bottom), (int) (_pnlmain.getLeft() + _frameeti.left + _pnlgraph.getWidth()), (int) (_pnlmain.getTop() + _pnlmain.getHeight()));
+                _r.Initialize(_pnlmain.getLeft() + _frameeti.left, _pnlmain.getTop() + _pnlmain.getHeight() - _frameeti.bottom, _pnlmain.getLeft() + _frameeti.left + _pnlgraph.getWidth(), _pnlmain.getTop() + _pnlmain.getHeight());
                 break;
             }
             case 2: {
-                _r.Initialize((int) (_pnlmain.getLeft()), (int) (_pnlmain.getTop()), (int) (_pnlmain.getLeft() + _frameeti.left), (int) (_pnlmain.getTop() + _pnlmain.getHeight()));
+                _r.Initialize(_pnlmain.getLeft(), _pnlmain.getTop(), _pnlmain.getLeft() + _frameeti.left, _pnlmain.getTop() + _pnlmain.getHeight());
                 break;
             }
             case 3: {
-                _r.Initialize((int) (_pnlmain.getLeft() + _frameeti.left), (int) (_pnlmain.getTop() + _frameeti.top), (int) (_pnlmain.getLeft() + _frameeti.left + _pnlgraph.getWidth()), (int) (_pnlmain.getTop() + _frameeti.top + _pnlgraph.getHeight()));
+                _r.Initialize(_pnlmain.getLeft() + _frameeti.left, _pnlmain.getTop() + _frameeti.top, _pnlmain.getLeft() + _frameeti.left + _pnlgraph.getWidth(), _pnlmain.getTop() + _frameeti.top + _pnlgraph.getHeight());
                 break;
             }
             default: {
@@ -1113,7 +1113,7 @@ public class graph3d
     public graph._tparserich _parserichstring(String _stringa) throws Exception {
         graph._tparserich _s = new graph._tparserich();
         int _i = 0;
-        String[] _a = new String[0];
+        String[] _a;
         _s.Initialize();
         // titlegraphtoken is passed to Regex.Split as a pattern. Example: "~Level~ dB" splits into
         // "", "Level", " dB". The leading empty part sets offset 1, so "Level" alone takes the
@@ -1163,7 +1163,7 @@ public class graph3d
                 for (int _miniti = 2; _miniti <= 9; _miniti++) {
                     // Minor lines sit at log10(2)..log10(9) of each decade: with deltaydiv 100 px
                     // they fall about 30, 48, 60 px and so on above the decade line.
-                    float _yc = (float) (_pnlgrid.getHeight() - (_i * _deltaydiv + _deltaydiv * (double) Common.Logarithm(_miniti, _labscaley.logbase)));
+                    float _yc = (float) (_pnlgrid.getHeight() - (_i * _deltaydiv + _deltaydiv * Common.Logarithm(_miniti, _labscaley.logbase)));
                     _cvspnlgrid.DrawLine(0.0F, Common.Round(_yc), _pnlgrid.getWidth() - _pnlgrid_width,
                             Common.Round(_yc - _tgaxyz * (_pnlgrid.getWidth() - _pnlgrid_width)), _grid.strokeColor0, 1.0F);
                 }
@@ -1217,7 +1217,7 @@ public class graph3d
             for (int _i = 0; _i <= _nxdiv - 1; _i++) {
                 for (int _miniti = 2; _miniti <= 9; _miniti++) {
                     // These use the same log10 minor positions as the y scale, along x.
-                    float _xc = (float) (_i * _deltaxdiv + _deltaxdiv * (double) Common.Logarithm(_miniti, _labscalex.logbase));
+                    float _xc = (float) (_i * _deltaxdiv + _deltaxdiv * Common.Logarithm(_miniti, _labscalex.logbase));
                     if (_tgaxyz > 0.0F) {
                         _cvspnlgrid.DrawLine(Common.Round(_xc), _pnlgrid.getHeight(),
                                 Common.Round(_xc + (_pnlgrid.getHeight() - _pnlgrid_height) / (double) _tgaxyz), _pnlgrid_height,
@@ -1261,7 +1261,6 @@ public class graph3d
     public String _plotline(double[][] _y, boolean _stacking) throws Exception {
         CanvasWrapper.RectWrapper _r = new CanvasWrapper.RectWrapper();
         CanvasWrapper.RectWrapper _rr = new CanvasWrapper.RectWrapper();
-        new graph3d._trgb();
         if (_autorange) {
             // Starting max at the full-scale minimum and min at the full-scale maximum lets the
             // first sample replace both.
@@ -1349,9 +1348,8 @@ public class graph3d
             _b[i0] = new graph._tpointpix[1];
             _b[i0][0] = new graph._tpointpix();
         }
-        int _npix2 = _pnlgraph.getWidth() + 1;
-        graph._tpointpix2[][] _bval = new graph._tpointpix2[_npix2][];
-        for (int i0 = 0; i0 < _npix2; i0++) {
+        graph._tpointpix2[][] _bval = new graph._tpointpix2[_npix][];
+        for (int i0 = 0; i0 < _npix; i0++) {
             _bval[i0] = new graph._tpointpix2[1];
             _bval[i0][0] = new graph._tpointpix2();
         }
@@ -1451,7 +1449,6 @@ public class graph3d
             _cvspnlgraph.DrawColor(Colors.Transparent);
             int _lasttrace = _rambuf.getSize() - 1;
             for (int _t = 0; _t <= _lasttrace; _t++) {
-                new graph3d._tramxyz();
                 graph3d._tramxyz _trace = (graph3d._tramxyz) _rambuf.Get(_t);
                 graph._tpointpix[][] _buf = _trace.buf;
                 int _n = _trace.j;
@@ -1461,11 +1458,10 @@ public class graph3d
                 int _xoff = (_rambuf.getSize() - 1 - _t) * _xtracexyz;
                 int _yoff = -(_rambuf.getSize() - 1 - _t) * _ytracexyz;
                 CanvasWrapper.PathWrapper _pathclip = new CanvasWrapper.PathWrapper();
-                float _fxoff = _xoff;
-                _pathclip.Initialize(_fxoff, _pnlgrid.getHeight() - _pnlgrid_height + _yoff);
+                _pathclip.Initialize(_xoff, _pnlgrid.getHeight() - _pnlgrid_height + _yoff);
                 _pathclip.LineTo(_pnlgrid_width + _xoff, _pnlgrid.getHeight() - _pnlgrid_height + _yoff);
                 _pathclip.LineTo(_pnlgrid_width + _xoff, _pnlgraph.getHeight() + _yoff);
-                _pathclip.LineTo(_fxoff, _pnlgraph.getHeight() + _yoff);
+                _pathclip.LineTo(_xoff, _pnlgraph.getHeight() + _yoff);
                 // Clipping to the face at this depth keeps each trace inside its own slice of the
                 // box.
                 _cvspnlgraph.ClipPath(_pathclip.getObject());
@@ -2155,9 +2151,9 @@ public class graph3d
     }
 
     public String _updvcurs(int _vcurs, float _ix, float _iy, boolean _visible) throws Exception {
-        PanelWrapper _pi = new PanelWrapper();
-        PanelWrapper _pim = new PanelWrapper();
-        PanelWrapper _ln = new PanelWrapper();
+        PanelWrapper _pi;
+        PanelWrapper _pim;
+        PanelWrapper _ln;
         if (_vcurs == 0) {
             _pi = _pnlvcurs1icon;
             _pim = _pnlvcurs1micon;
