@@ -167,17 +167,17 @@ __c.CallSubNew3(ba,_callback,_event+"_ValueChanged",(Object)(_value),(Object)(_c
  };
 return "";
 }
-public String  _setreadonly(boolean _v) throws Exception{
-_flag_readonly = _v;
-if (_v) { 
+public String  _setreadonly(boolean _readonly) throws Exception{
+_flag_readonly = _readonly;
+if (_readonly) { 
 _caret.setVisible(false);
  }else {
 _caret.setVisible(true);
  };
 return "";
 }
-public String  _setvalue(int _v) throws Exception{
-_setposition(_v,false);
+public String  _setvalue(int _value) throws Exception{
+_setposition(_value,false);
 return "";
 }
 public String  _class_globals() throws Exception{

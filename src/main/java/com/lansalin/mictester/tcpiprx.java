@@ -145,7 +145,7 @@ public static int _samplemaxext = 0;
 public static int _sampleminext = 0;
 public static int _recdata_old = 0;
 public static byte[] _buf_old = null;
-public static int _k = 0;
+public static int _nstored = 0;
 public static audiorx._ttrigger _trigger = null;
 public static int[] _bufrx = null;
 public static int _irx = 0;
@@ -255,8 +255,8 @@ _bufrx[_irx] = _data;
 _irx = (int) (_irx+1);
 // wrap the write index of the ring buffer
 _irx = anywheresoftware.b4a.keywords.Common.Bit.And(_irx,_nsamplesrx-1);
-if (_k<_nsamplesrx) { 
-_k = (int) (_k+1);};
+if (_nstored<_nsamplesrx) { 
+_nstored = (int) (_nstored+1);};
 if (_data>_samplemax) { 
 _samplemax = _data;};
 if (_data<_samplemin) { 
@@ -274,11 +274,11 @@ _trigger.state /*int*/  = 2;
 _jrx = (int) (1);
  }else {
 _trigger.state /*int*/  = 1;
-_k = (int) (1);
+_nstored = (int) (1);
  };
  }else if(_trigger.state /*int*/ ==1) { 
 // wait until enough pre-trigger samples are buffered
-if (!_trigger.pre /*boolean*/  || _k>=_pretriggersamples) { 
+if (!_trigger.pre /*boolean*/  || _nstored>=_pretriggersamples) { 
 if (!_trigger.slopeFall /*boolean*/ ) { 
 if (_data>=_trigger.level /*int*/  && _recdata_old<_trigger.level /*int*/ ) { 
 _trigger.state /*int*/  = 2;
@@ -389,7 +389,7 @@ _samplemaxext = 0;
 _sampleminext = 0;
 _recdata_old = 0;
 _buf_old = new byte[(int) (0)];
-_k = 0;
+_nstored = 0;
 _trigger = new audiorx._ttrigger();
 _bufrx = new int[(int) (0)];
 _irx = 0;
