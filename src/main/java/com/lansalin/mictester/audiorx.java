@@ -162,8 +162,7 @@ _curr_source = _source;
 _curr_chconf = _chconf;
 _curr_fsampling = _fsampling;
 try { 
- // 2: 16-bit PCM encoding
-_buffersizear = _ar.GetMinBufferSize(_curr_fsampling,_curr_chconf,2);
+_buffersizear = _ar.GetMinBufferSize(_curr_fsampling,_curr_chconf,android.media.AudioFormat.ENCODING_PCM_16BIT);
  } 
        catch (Exception e) {
 			ba.setLastException(e);
@@ -176,15 +175,15 @@ _curr_chconf = 0;
 if (true) return "Rx Buffer error!"+anywheresoftware.b4a.keywords.Common.CRLF+"Hardware does not support recording with the given parameters";
  };
 try { 
-_ar.Initialize(ba,_curr_source,_curr_fsampling,_curr_chconf,2,_buffersizear);
+_ar.Initialize(ba,_curr_source,_curr_fsampling,_curr_chconf,android.media.AudioFormat.ENCODING_PCM_16BIT,_buffersizear);
  } 
        catch (Exception e) {
 			ba.setLastException(e);
 _curr_chconf = 0;
 if (true) return "AudioRecord init error!"+anywheresoftware.b4a.keywords.Common.CRLF+"Hardware does not support recording with the given parameters";
  };
- // 12: stereo channel configuration, samples are interleaved
-if (_curr_chconf==12) { 
+// Stereo samples are interleaved.
+if (_curr_chconf==android.media.AudioFormat.CHANNEL_IN_STEREO) { 
 _stepsample = (int) (2);}
 else {
 _stepsample = (int) (1);};

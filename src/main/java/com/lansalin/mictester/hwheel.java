@@ -276,20 +276,20 @@ int _ts = 0;
 if (_scvsnapdisabled==anywheresoftware.b4a.keywords.Common.True) { 
 if (true) return anywheresoftware.b4a.keywords.Common.False;
  };
-// Codes 0, 1 and 2 are Android's ACTION_DOWN, ACTION_UP and ACTION_MOVE; other codes are ignored.
+// Other actions are ignored.
 switch (_motionevent) {
-case 0: 
+case android.view.MotionEvent.ACTION_DOWN: 
 _t0 = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
 _x0 = (int) (_x);
 _y0 = (int) (_y);
  break;
-case 1: 
+case android.view.MotionEvent.ACTION_UP: 
 // on release, snap to the nearest label after a delay that grows with the last swipe speed
 _ts = _speed>0 ? (int) (anywheresoftware.b4a.keywords.Common.Max(10,200*(-anywheresoftware.b4a.keywords.Common.Logarithm(1/(double)_speed,Math.E)))) : 10;
 _timerscroll.setInterval((long) (_ts));
 _timerscroll.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  break;
-case 2: 
+case android.view.MotionEvent.ACTION_MOVE: 
 // Pixels moved since the previous event divided by the elapsed milliseconds, times 350. The origin
 // and time are reset right after, so this is the speed of the last step only.
 _speed = anywheresoftware.b4a.keywords.Common.Abs(350*((_x-_x0)/(double)(anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_t0)));
@@ -306,7 +306,7 @@ _disable_refresh = anywheresoftware.b4a.keywords.Common.True;
 return anywheresoftware.b4a.keywords.Common.False;
 }
 public boolean  _pnldummy_touch(Object _view,int _motionevent,float _x,float _y,Object _motionevent2) throws Exception{
-if (_scvtouchdisabled==anywheresoftware.b4a.keywords.Common.True && _motionevent==1) { 
+if (_scvtouchdisabled==anywheresoftware.b4a.keywords.Common.True && _motionevent==android.view.MotionEvent.ACTION_UP) { 
 if (anywheresoftware.b4a.keywords.Common.SubExists(ba,_callback,_event+"_Click")) { 
 anywheresoftware.b4a.keywords.Common.CallSubNew(ba,_callback,_event+"_Click");};
  };

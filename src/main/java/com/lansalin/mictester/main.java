@@ -330,16 +330,16 @@ public class main extends android.app.Activity {
     public static boolean _pnlmaintouch_touch(int _action, float _x, float _y) throws Exception {
         hwheel _w = mostCurrent._wheel;
         switch (_action) {
-            case 0:
+            case android.view.MotionEvent.ACTION_DOWN:
                 _touchx0 = _x;
                 _touchpos0 = _w._scv.getScrollPosition();
                 _touchdrag = false;
                 break;
-            case 2:
+            case android.view.MotionEvent.ACTION_MOVE:
                 if (Common.Abs(_x - _touchx0) > Common.DipToCurrent(10)) _touchdrag = true;
                 if (_touchdrag) _w._scv.setScrollPosition((int) (_touchpos0 - (_x - _touchx0)));
                 break;
-            case 1:
+            case android.view.MotionEvent.ACTION_UP:
                 if (_touchdrag) {
                     _w._setscvpos((float) Common.Floor(_w._scv.getScrollPosition() / (double) _w._labwidth + 0.5));
                 } else {
@@ -388,7 +388,7 @@ public class main extends android.app.Activity {
 
     /** A tap on the title switches 3D and waterfall; on the y scale, the next colour scale. */
     public static boolean _pnlchartbg_touch(int _action, float _x, float _y) throws Exception {
-        if (_action != 1) return true;
+        if (_action != android.view.MotionEvent.ACTION_UP) return true;
         switch (mostCurrent._graph._gettouchmain(_x, _y)) {
             case 1:
                 mostCurrent._graph._graphmode = 1 - mostCurrent._graph._graphmode;
