@@ -159,12 +159,11 @@ public class graph3d
         // This is the decade origin, the power of logbase at or below k * fsc.xmin: 1 for xmin 1
         // and 10 for xmin 20 (base 10, k = 1). All decade indices below are counted from it, so
         // the reference and full-scale limits share one origin.
-        int _base10 = (int) Common.Round(Common.Power(_labscalex.logbase,
+        float _y0 = (int) Common.Round(Common.Power(_labscalex.logbase,
                 Common.Floor(Common.Logarithm(_labscalex.k * _viewport_fsc.xmin, _labscalex.logbase))));
         if (_steps == 0) {
             return false;
         }
-        float _y0 = _base10;
         int _imax_ref = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_ref.xmax);
         int _imin_ref = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_ref.xmin);
         int _imin_fsc = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_fsc.xmin);
@@ -894,12 +893,11 @@ public class graph3d
 
     // Pans the logarithmic x axis by whole decades; returns true if viewport_new changed
     public boolean _pandecadex(int _steps) throws Exception {
-        int _base10 = (int) Common.Round(Common.Power(_labscalex.logbase,
+        float _y0 = (int) Common.Round(Common.Power(_labscalex.logbase,
                 Common.Floor(Common.Logarithm(_labscalex.k * _viewport_fsc.xmin, _labscalex.logbase))));
         if (_steps == 0) {
             return false;
         }
-        float _y0 = _base10;
         int _imax_ref = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_ref.xmax);
         int _imin_ref = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_ref.xmin);
         int _imin_fsc = _valtodec(_labscalex.logbase, _y0, _labscalex.k * _viewport_fsc.xmin);
@@ -950,12 +948,11 @@ public class graph3d
 
     // Pans the logarithmic y axis by whole decades; returns true if viewport_new changed
     public boolean _pandecadey(int _steps) throws Exception {
-        int _base10 = (int) Common.Round(Common.Power(_labscaley.logbase,
+        float _y0 = (int) Common.Round(Common.Power(_labscaley.logbase,
                 Common.Floor(Common.Logarithm(_viewport_fsc.ymin, _labscaley.logbase))));
         if (_steps == 0) {
             return false;
         }
-        float _y0 = _base10;
         // Subtracting 0.01 puts a ymax that lies exactly on a decade start into the decade below.
         // Example: origin 1 and view 1..100 give indices 0..1, and one step gives 10..1000,
         // keeping two decades. Without the offset, ymax would count as decade 2 and the step would
