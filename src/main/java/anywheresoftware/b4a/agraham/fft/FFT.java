@@ -156,23 +156,23 @@ public class FFT {
 	// Real & Imaginary arrays should be 1/2 size of data
 	//
 	// In:
-	//   real[] 	Real part of data
+	//   data[] 	Real data
 	//   real[]		Real part (Output)
 	//   imag[]		Imaginary part (Output)
-	public void Transform2(double[] real, double[] Real, double[] Imag) {
+	public void Transform2(double[] data, double[] Real, double[] Imag) {
 		if(Real.length != Imag.length) throw new RuntimeException("FFT: Real and Imaginary arrays differ in length!");
 		// The input holds 2N real samples, and the outputs take only the first N bins.
-		if(Real.length != real.length / 2) throw new RuntimeException("FFT: Real and Imaginary arrays are incorrect length!");
+		if(Real.length != data.length / 2) throw new RuntimeException("FFT: Real and Imaginary arrays are incorrect length!");
 		// The transform runs on copies, so the input samples stay untouched; the imaginary part
 		// starts at zero.
-		double[] temp = real.clone();
-		double[] temp2 = new double[real.length];
+		double[] temp = data.clone();
+		double[] temp2 = new double[data.length];
 		transform_internal(temp, temp2, -1);		
 		CopyData(temp,Real,Real.length);
 		CopyData(temp2,Imag,Imag.length);
 		for(int i=0;i<Real.length;i++) {
-			Real[i] /= real.length / 2;
-			Imag[i] /= real.length / 2;
+			Real[i] /= data.length / 2;
+			Imag[i] /= data.length / 2;
 		}
 	}	
 	
