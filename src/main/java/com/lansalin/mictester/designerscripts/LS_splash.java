@@ -7,15 +7,15 @@ public class LS_splash {
     public static void LS_general(anywheresoftware.b4a.BA ba, android.view.View rootPanel, anywheresoftware.b4a.keywords.LayoutValues o, java.util.Map prev, java.util.Map<String, anywheresoftware.b4a.keywords.LayoutBuilder.ViewWrapperAndAnchor> views, int width, int height, float scale) throws Exception{
 anywheresoftware.b4a.keywords.LayoutBuilder.setScaleRate(0.3);
 anywheresoftware.b4a.keywords.LayoutBuilder.scaleAll(views);
-double weightScreen = 0, infoWidth = 0, infoHeight = 0, fontSize = 0;
+double widthScreen = 0, infoWidth = 0, infoHeight = 0, fontSize = 0;
 
-        weightScreen = ((double)0 + width) * 1;
+        widthScreen = ((double)0 + width) * 1;
         // Values pass through B4A number strings, as the designer script does
-        infoWidth = Double.parseDouble(BA.NumberToString(weightScreen / 2.6d));
+        infoWidth = Double.parseDouble(BA.NumberToString(widthScreen / 2.6d));
         infoHeight = Double.parseDouble(BA.NumberToString(infoWidth / 2.4d));
         // The font scales with width against 480*scale. Width 1080 at scale 3 gives 0.75 * 16 =
         // 12, and width 960 at scale 2 gives 16.
-        fontSize = Double.parseDouble(BA.NumberToString(Double.parseDouble(BA.NumberToString(weightScreen / (scale * 480d))) * 16d));
+        fontSize = Double.parseDouble(BA.NumberToString(Double.parseDouble(BA.NumberToString(widthScreen / (scale * 480d))) * 16d));
 views.get("labsplashinfo").vw.setLeft((int)((width-infoWidth)/2d));
 // This reduces to infoWidth; with the left above, the box is centred horizontally.
 views.get("labsplashinfo").vw.setWidth((int)((width-infoWidth)/2d+infoWidth-(width-infoWidth)/2d));
